@@ -63,10 +63,11 @@ public class AdAdapterInterstitialIronSource extends AdAdapter implements ISDema
 
     @Override
     public void show() {
-        // When the instance is not ready, a closed event is reported right away.
+        // When the instance is not ready, a closed event is reported right away and nothing is shown.
         if (!IronSource.isISDemandOnlyInterstitialReady(adId)) {
             lt0.l("【AD】", "IronSource Interstitial : " + adId + " : Show Error: 未加载成功.");
             onSdkAdClosed();
+            return;
         }
         IronSource.showISDemandOnlyInterstitial(adId);
     }
