@@ -39,7 +39,6 @@ public class MobclickAgent {
                 cache.commit();
             } catch (IOException | JSONException e) {
                 Log.w(TAG, "online config not read: " + e);
-                data = null;
             }
             UmengOnlineConfigureListener current = listener;
             if (current != null) {
