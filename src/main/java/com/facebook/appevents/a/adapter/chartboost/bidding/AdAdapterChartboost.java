@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.chartboost.heliumsdk.HeliumInitializationOptions;
 import com.chartboost.heliumsdk.HeliumSdk;
+import com.chartboost.heliumsdk.impl.lt0;
 import com.facebook.appevents.a.adapter.AdPlatformAdapter;
 
 /**
@@ -18,10 +19,9 @@ public class AdAdapterChartboost extends AdPlatformAdapter {
         HeliumSdk.start(activity, channelAdBiddingAppId, channelAdBiddingAppSignature, new HeliumInitializationOptions(), new HeliumSdk.HeliumSdkListener() {
             @Override
             public void didInitialize(Error error) {
-                // Initialization completes through this callback, and only a non-null error is
-                // inspected.
+                // Initialization completes through this callback; a non-null error is logged.
                 if ((error != null)) {
-                    error.getMessage();
+                    lt0.l("【AD】", "Chartboost : Init Error: " + error.getMessage());
                 }
             }
         });
