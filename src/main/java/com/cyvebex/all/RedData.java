@@ -1,7 +1,16 @@
 package com.cyvebex.all;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+
+import com.belvalix.admobsdk.BananaCommonCenter;
+import com.belvalix.admobsdk.other.Other;
+import com.belvalix.redumsdk.UM;
+import com.chartboost.sdk2.ADelicious;
+import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +28,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start-up configuration: the online parameters' keys, what RedData$4 reads from them, the
+ * The start-up configuration: the online parameters' keys, what ConfigLoader reads from them, the
  * stored values (SharedPreferences "RedData") and the calls to the game's server.
  */
 public class RedData {
@@ -48,11 +57,11 @@ public class RedData {
     public static volatile int mUmCallbackCount;
     public static volatile String mAdData = "";
 
-    /** Starts loading the configuration: RedData$5 checks every second until it can start RedData$4. */
+    /** Starts loading the configuration: ConfigLoaderStarter checks every second until it can start ConfigLoader. */
     public static void init() {
         mIsFirstLaunch = getStringForKey("uuid").equals("");
         ScheduledExecutorService pool = Executors.newScheduledThreadPool(1);
-        pool.scheduleAtFixedRate(new RedData$5(new RedData$4(), pool), 0L, 1000L, TimeUnit.MILLISECONDS);
+        pool.scheduleAtFixedRate(new ConfigLoaderStarter(new ConfigLoader(), pool), 0L, 1000L, TimeUnit.MILLISECONDS);
     }
 
     private static SharedPreferences preferences() {
@@ -91,7 +100,7 @@ public class RedData {
     public static void checkQiangTuiUpgrade(String qiangtuiSwitch, String armPackage, String dataTransform) {
         if (qiangtuiSwitch.equals("true") && armPackage.equals(CyveBex.mActivity.getPackageName())) {
             putStringForKey(cmd_dataTransform, dataTransform);
-            CyveBex.mActivity.runOnUiThread(new RedData$10(CyveBex.mActivity));
+            CyveBex.mActivity.runOnUiThread(new UpgradePrompt(CyveBex.mActivity));
         }
     }
 
@@ -174,5 +183,235 @@ public class RedData {
             text.write(buffer, 0, n);
         }
         return text.toString("UTF-8");
+    }
+
+    static class ConfigLoader
+      implements Runnable
+    {
+      public void run()
+      {
+        // Each step has its own try block, so a missing or malformed value skips only that step and
+        // leaves the field as it was.
+        try
+        {
+          if (RedData.mIsFirstLaunch) {
+            RedData.initAdData();
+          }
+        }
+        catch (Exception e) {}
+        try
+        {
+          String isStatistics = CyveBex.um_getConfigParams(RedData.cmd_isStatistics);
+          Tool.log_v("umeng", "isStatistics:" + isStatistics);
+          // Only the exact text "false" turns statistics off; any other value, even an empty one,
+          // turns them on.
+          if (isStatistics.equals("false")) {
+            RedData.mIsStatistics = false;
+          } else {
+            RedData.mIsStatistics = true;
+          }
+        }
+        catch (Exception e) {}
+        try
+        {
+          if (RedData.mIsFirstLaunch)
+          {
+            RedData.mUuid = Tool.getIdThread(CyveBex.mActivity);
+            // An empty id is stored as the text "null", so later launches read back a non-empty value.
+            if (RedData.mUuid.equals("")) {
+              RedData.mUuid = "null";
+            }
+            RedData.putStringForKey("uuid", RedData.mUuid);
+            CyveBex.statistics_levelStart("", "0", false, true);
+            CyveBex.um_startLevel("0");
+            CyveBex.um_finishLevel("0");
+          }
+          else
+          {
+            RedData.mUuid = RedData.getStringForKey("uuid");
+          }
+        }
+        catch (Exception e) {}
+        try
+        {
+          RedData.setAdClickNoAdTime(Integer.parseInt(CyveBex.um_getConfigParams(RedData.cmd_adClickNoAdSec)));
+        }
+        catch (Exception e) {}
+        try
+        {
+          String umengDay = CyveBex.um_getConfigParams(RedData.cmd_umengDay);
+          Tool.log_v("umeng", "umengDay:" + umengDay);
+          RedData.mUmengDay = Integer.parseInt(umengDay);
+        }
+        catch (Exception e) {}
+        Tool.log_v("umeng", "mUmengDay:" + RedData.mUmengDay);
+        try
+        {
+          String isShowAd = CyveBex.um_getConfigParams(RedData.cmd_isShowAdPromptNum);
+          // This flag is only ever set to true here, never reset.
+          if (isShowAd.equals("true")) {
+            RedData.mIsShowAdPromptNum = true;
+          }
+          Tool.log_v("umeng", "isShowAdPromptNum:" + isShowAd);
+        }
+        catch (Exception e) {}
+        try
+        {
+          String qiangtuiSwitch = CyveBex.um_getConfigParams(RedData.cmd_qiangtuiSwitch);
+          String armPackage = CyveBex.um_getConfigParams(RedData.cmd_armPackage);
+          String dataTransform = CyveBex.um_getConfigParams(RedData.cmd_dataTransform);
+          RedData.checkQiangTuiUpgrade(qiangtuiSwitch, armPackage, dataTransform);
+        }
+        catch (Exception e) {}
+        try
+        {
+          String statcfg = CyveBex.um_getConfigParams("statcfg");
+          int[] ret = ADelicious.retInStr(statcfg);
+          // If the config yields fewer than two values, indexing throws and the fbr settings below are
+          // skipped as well.
+          ADelicious.nativeIsDelicious3(ret[0], ret[1]);
+          String noAdHours = CyveBex.um_getConfigParams("fbr_noAdHours");
+          // An empty value skips the whole block; -1 parses and is kept in memory but is neither
+          // stored nor checked.
+          if (!noAdHours.equals(""))
+          {
+            RedData.fbr_noAdHours = Integer.parseInt(noAdHours);
+            RedData.fbr_userGrade = CyveBex.um_getConfigParams("fbr_userGrade").split(",");
+            Tool.log_v("fbr", "fbr_noAdHours:" + RedData.fbr_noAdHours + ",fbr_userGrade:" + Arrays.toString(RedData.fbr_userGrade));
+            if (RedData.fbr_noAdHours != -1)
+            {
+              RedData.putIntForKey("fbr_noAdHours", RedData.fbr_noAdHours);
+              RedData.checkUserTaskFb();
+            }
+          }
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+        RedData.sendServerUpdateAdId();
+        RedData.readAdData();
+        BananaCommonCenter.initAd();
+        RedData.sendServerUpdateLevelData();
+        new Thread(new Runnable()
+        {
+          public void run()
+          {
+            if (!RedData.mIsNetSuccess)
+            {
+              Tool.log_i("", "mIsNetSuccess..");
+              RedData.updateTotalData();
+            }
+            // On first launch only the totals refresh runs; ad id updates happen on later launches.
+            if (RedData.mIsFirstLaunch) {
+              return;
+            }
+            Tool.log_i("", "mCheckAdUpdate");
+            RedData.updateAdid();
+            BananaCommonCenter.checkAdUpdate();
+          }
+        }).start();
+      }
+    }
+
+    static class ConfigLoaderStarter
+      implements Runnable
+    {
+      private final Runnable runnable;
+      private final ScheduledExecutorService scheduledThreadPool;
+
+      ConfigLoaderStarter(Runnable runnable, ScheduledExecutorService scheduledThreadPool)
+      {
+        this.runnable = runnable;
+        this.scheduledThreadPool = scheduledThreadPool;
+      }
+
+      /**
+       * Runs repeatedly; does nothing until UM init finishes, then starts the loader once and shuts
+       * its own pool down.
+       */
+      public void run()
+      {
+        Tool.log_v("ScheduledExecutorService", "等待um初始化");
+        if (UM.getIsInitFinished())
+        {
+          Tool.log_v("ScheduledExecutorService", "um初始化完成 关闭线程");
+          UM.updateOnlineConfig();
+          // With an empty cmd_um value, the loader waits for the config callback, or at most five
+          // one-second ticks.
+          if (CyveBex.um_getConfigParams(RedData.cmd_um).equals(""))
+          {
+            RedData.mIsUmCallbackFinished = false;
+            RedData.mUmCallbackCount = 0;
+            final ScheduledExecutorService scheduledThreadPool2 = Executors.newScheduledThreadPool(5);
+            // Check every second; start once the config callback arrived or after 5 tries
+            scheduledThreadPool2.scheduleAtFixedRate(new Runnable()
+            {
+              public void run()
+              {
+                RedData.mUmCallbackCount++;
+                if ((RedData.mIsUmCallbackFinished) || (RedData.mUmCallbackCount >= 5))
+                {
+                  new Thread(ConfigLoaderStarter.this.runnable).start();
+                  scheduledThreadPool2.shutdown();
+                  Tool.log_v("ScheduledExecutorService", "开始第一次加载um数据");
+                }
+              }
+            }, 1000L, 1000L, TimeUnit.MILLISECONDS);
+            // Set after scheduling; a callback arriving after the fifth tick has no effect because the
+            // loader already started.
+            UM.setOnlineConfigureListener(new UmengOnlineConfigureListener()
+            {
+              public void onDataReceived(JSONObject data)
+              {
+                if (data != null) {
+                  Tool.log_v("ScheduledExecutorService", data.toString());
+                }
+                RedData.mIsUmCallbackFinished = true;
+                Tool.log_v("ScheduledExecutorService", "um数据回调完成");
+              }
+            });
+            Tool.log_v("ScheduledExecutorService", "等待第一次加载um数据");
+          }
+          else
+          {
+            new Thread(this.runnable).start();
+            Tool.log_v("ScheduledExecutorService", "加载um数据");
+          }
+          this.scheduledThreadPool.shutdown();
+        }
+      }
+    }
+
+    static class UpgradePrompt
+      implements Runnable
+    {
+      private final Activity activity;
+
+      UpgradePrompt(Activity activity)
+      {
+        this.activity = activity;
+      }
+
+      /**
+       * Only the button can close this prompt, so dismissing it always runs Other.evaluateGame first.
+       */
+      public void run()
+      {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setMessage(Language.updateContent);
+        builder.setTitle(Language.prompt);
+        builder.setPositiveButton(Language.qtOk, new DialogInterface.OnClickListener()
+        {
+          public void onClick(DialogInterface dialog, int which)
+          {
+            Other.evaluateGame();
+            dialog.dismiss();
+          }
+        });
+        // Without this, a back press or outside tap would close the dialog and skip evaluateGame.
+        builder.setCancelable(false);
+        builder.create().show();
+      }
     }
 }

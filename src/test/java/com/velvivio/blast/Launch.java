@@ -53,7 +53,7 @@ final class Launch {
         System.setProperty("umeng.config", file.toString());
     }
 
-    /** Starts MainActivity with these online parameters; waits until RedData$4 has sent the level data. */
+    /** Starts MainActivity with these online parameters; waits until ConfigLoader has sent the level data. */
     static ActivityController<MainActivity> start(String... pairs) throws Exception {
         config(pairs);
         server().documents.remove("updateLevelData");
