@@ -19,11 +19,11 @@ public class MainActivityTest {
         MainActivity activity = Launch.start().get();
 
         assertEquals("com.velvivio.blast", activity.getPackageName());
-        assertEquals("Blast", activity.getString(R$string.app_name));
-        assertNotNull(activity.getDrawable(R$mipmap.ic_launcher));
-        assertNotNull(activity.getDrawable(R$mipmap.ic_launcher_round));
-        assertNotNull(activity.getDrawable(R$mipmap.ic_launcher_foreground));
-        assertEquals(0xFF1E3A8A, activity.getColor(R$color.ic_launcher_background));
+        assertEquals("Blast", activity.getString(R.string.app_name));
+        assertNotNull(activity.getDrawable(R.mipmap.ic_launcher));
+        assertNotNull(activity.getDrawable(R.mipmap.ic_launcher_round));
+        assertNotNull(activity.getDrawable(R.mipmap.ic_launcher_foreground));
+        assertEquals(0xFF1E3A8A, activity.getColor(R.color.ic_launcher_background));
         assertEquals(Set.of("1", "2"), BananaCommonCenter.platforms.get(0).mapAdapter.keySet());
         assertEquals("$0.99", IAPUtils.billingManager.getPrice("billiards_pooking_release_stick_1001"));
     }
