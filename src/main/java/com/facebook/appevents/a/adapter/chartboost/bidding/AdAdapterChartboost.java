@@ -20,7 +20,7 @@ public class AdAdapterChartboost extends AdPlatformAdapter {
             @Override
             public void didInitialize(Error error) {
                 // Initialization completes through this callback; a non-null error is logged.
-                if ((error != null)) {
+                if (error != null) {
                     lt0.l("【AD】", "Chartboost : Init Error: " + error.getMessage());
                 }
             }
