@@ -15,7 +15,7 @@ import com.chartboost.heliumsdk.impl.jo;
 import com.chartboost.heliumsdk.impl.js0;
 import com.chartboost.heliumsdk.impl.ko;
 import com.chartboost.heliumsdk.impl.lo;
-import com.chartboost.heliumsdk.impl.lt0;
+import com.chartboost.heliumsdk.impl.LogUtil;
 import com.chartboost.heliumsdk.impl.mo;
 import com.chartboost.heliumsdk.impl.no;
 import com.chartboost.heliumsdk.impl.oo;
@@ -79,7 +79,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      */
     public BillingManager(Context context) {
         this.context = context;
-        lt0.l(TAG, "Creating Billing client.");
+        LogUtil.d(TAG, "Creating Billing client.");
 
         if (context == null){
             throw new IllegalArgumentException("Please provide a valid Context.");
@@ -125,7 +125,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      * Clean up the client to terminate the connection and service in the background.
      */
     public void onDestroy() {
-        lt0.l(TAG, "Destroying the manager.");
+        LogUtil.d(TAG, "Destroying the manager.");
 
         if (myBillingClient != null && myBillingClient.e()) {
             myBillingClient.c();
@@ -134,8 +134,8 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
 
     @Override
     public void onPurchasesUpdated(lo billingResult,  List<Purchase> list) {
-        lt0.l(TAG, "onPurchasesUpdate() responseCode: " + billingResult.a +" billingResult :" + billingResult.toString());
-        lt0.l(TAG,"购买结束，billing 设置为false");
+        LogUtil.d(TAG, "onPurchasesUpdate() responseCode: " + billingResult.a +" billingResult :" + billingResult.toString());
+        LogUtil.d(TAG,"购买结束，billing 设置为false");
         int responseCode = billingResult.a;
         if (responseCode == 0 && list != null) {
             processPurchases(list);
@@ -157,44 +157,44 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
     private void logErrorType(lo billingResult){
         switch (billingResult.a) {
             case -3:
-                lt0.l(TAG, "Billing service timeout occurred");
+                LogUtil.d(TAG, "Billing service timeout occurred");
                 break;
             case -2: //当前设备的 Google Play 商店应用不支持应用内结算
-                lt0.l(TAG, "Billing feature is not supported on your device");
+                LogUtil.d(TAG, "Billing feature is not supported on your device");
                 break;
             case -1: //未连接 请您尝试重新启动 Google Play 商店应用
                 notifyBillingError("Google Play service disconnected");
                 connectToPlayBillingService();
                 break;
             case 0:
-                lt0.l(TAG, "Setup successful!");
+                LogUtil.d(TAG, "Setup successful!");
                 break;
             case 1: //取消
-                lt0.l(TAG, "User has cancelled Purchase!");
+                LogUtil.d(TAG, "User has cancelled Purchase!");
                 break;
             case 2: //请检查您的网络连接并重试
                 notifyBillingError("No internet");
                 break;
             case 3:
             case 5:
-                lt0.l(TAG, "Billing unavailable. "+ billingResult.b);
+                LogUtil.d(TAG, "Billing unavailable. "+ billingResult.b);
                 break;
             case 4: //请求的商品目前无法出售
-                lt0.l(TAG, "Product is not available for purchase");
+                LogUtil.d(TAG, "Product is not available for purchase");
                 break;
             case 6: //发生严重错误。请稍后重试
-                lt0.l(TAG, "fatal error during API action");
+                LogUtil.d(TAG, "fatal error during API action");
                 break;
             case 7:
-                lt0.l(TAG, "Failure to purchase since item is already owned");
+                LogUtil.d(TAG, "Failure to purchase since item is already owned");
                 //重新同步一下
                 queryPurchasesAsync();
                 break;
             case 8: //失败，原因是这项商品尚未拥有，因此无法使用令牌进行消耗
-                lt0.l(TAG, "Failure to consume since item is not owned");
+                LogUtil.d(TAG, "Failure to consume since item is not owned");
                 break;
             default:
-                lt0.l(TAG, "Billing unavailable. Please check your device");
+                LogUtil.d(TAG, "Billing unavailable. Please check your device");
         }
     }
 
@@ -257,21 +257,21 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      */
     private void processPurchases(List<Purchase> purchases) {
         if (purchases.size() > 0) {
-            lt0.l(TAG, "purchase list size: " + purchases.size());
+            LogUtil.d(TAG, "purchase list size: " + purchases.size());
         }
         for (Purchase purchase : purchases) {
             if (purchase.a() == 1) {
                 if (isSignatureValid(purchase)) {
                     handlePurchase(purchase);
-                    lt0.l(TAG, "runNativeOnPurchased: " + purchase.a + " " + purchase.b);
+                    LogUtil.d(TAG, "runNativeOnPurchased: " + purchase.a + " " + purchase.b);
                     //查询到已经购买的情况
                     runNativeOnPurchased(purchase);
                 } else {
                     IAPUtils.runNativeOnFailed("",3);
                 }
             } else if (purchase.a() == 2) {
-                lt0.l(TAG, "Received a pending purchase of SKU: " + purchase.d());
-                lt0.l(TAG, "purchase PENDING: " + purchase.d());
+                LogUtil.d(TAG, "Received a pending purchase of SKU: " + purchase.d());
+                LogUtil.d(TAG, "purchase PENDING: " + purchase.d());
                 IAPUtils.runNativeOnFailed("",5);
             }
         }
@@ -282,7 +282,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      * Re-syncs the purchases when the manager is resumed.
      */
     public void onResume() {
-        lt0.l(TAG, "onResume the manager.");
+        LogUtil.d(TAG, "onResume the manager.");
         queryPurchasesHistory();
     }
 
@@ -317,7 +317,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
                 myBillingClient.i("inapp", new oo() {
                     @Override
                     public void onQueryPurchasesResponse(lo billingResult,  List<Purchase> m) {
-                        lt0.l(TAG, "Local Query Purchase List Size: " + m.size());
+                        LogUtil.d(TAG, "Local Query Purchase List Size: " + m.size());
                         for (Purchase purchasesResult : m) {
                             handlePurchasesHistory(purchasesResult);
                         }
@@ -331,7 +331,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
                     myBillingClient.i("subs", new oo() {
                         @Override
                         public void onQueryPurchasesResponse(lo billingResult, List<Purchase> m) {
-                            lt0.l(TAG, "Local Query Purchase List Size: " + m.size());
+                            LogUtil.d(TAG, "Local Query Purchase List Size: " + m.size());
                             for (Purchase purchasesResult : m) {
                                 handlePurchasesHistory(purchasesResult);
                             }
@@ -350,7 +350,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
         lo billingResult =
                 myBillingClient.d("subscriptions");
         if (billingResult.a != 0) {
-            lt0.l(TAG, "areSubscriptionsSupported() got an error response: " + billingResult.a );
+            LogUtil.d(TAG, "areSubscriptionsSupported() got an error response: " + billingResult.a );
             notifyBillingError("Subscriptions are not supported");
         }
         return billingResult.a == 0;
@@ -374,7 +374,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
         if (tokensToBeConsumed == null) {
             tokensToBeConsumed = new HashSet<>();
         } else if (tokensToBeConsumed.contains(purchase.c())) {
-            lt0.l(TAG, "Token was already scheduled to be consumed - skipping...");
+            LogUtil.d(TAG, "Token was already scheduled to be consumed - skipping...");
             return;
         }
         tokensToBeConsumed.add(purchase.c());
@@ -393,7 +393,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
 
         purchase.a();
         if (purchase.a() == 1) {
-            lt0.l(TAG, "没有完成服务器校验的继续.");
+            LogUtil.d(TAG, "没有完成服务器校验的继续.");
             if (!purchase.c.optBoolean("acknowledged", true)) {
                 if (purchase.a != null) {
                     handlePurchase(purchase);
@@ -404,18 +404,18 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
 
                 for (String productId : purchase.d()) {
                     if (IAPUtils.getProductType(productId) != IAPUtils.ProductType.Consumables) {
-                        lt0.l(TAG, "恢复非消耗品数据:" + productId);
+                        LogUtil.d(TAG, "恢复非消耗品数据:" + productId);
                         String tmpTrans = getTransInfo(purchase, productId);
                         if (!tmpTrans.isEmpty()) {
                             IAPUtils.runNativeOnAlterTrans(tmpTrans);
                         }else {
-                            lt0.l(TAG, "恢复非消耗品数据:" + productId);
+                            LogUtil.d(TAG, "恢复非消耗品数据:" + productId);
                         }
                     }
 
                     String tmpTrans = getTransInfo(purchase, productId);
                     if (!tmpTrans.isEmpty()) {
-                        lt0.l(TAG, "更新订单" + tmpTrans);
+                        LogUtil.d(TAG, "更新订单" + tmpTrans);
                         IAPUtils.runNativeOnAlterTrans(tmpTrans);
                         IAPUtils.runNativeOnSetSubscribe(productId,true);
                     }
@@ -431,9 +431,9 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
 
         // Query for IN_APP SKUs
         if (!inappSkuList.isEmpty()) {
-            lt0.l(TAG, "querySkuDetailsInner: " + inappSkuList.toString());
+            LogUtil.d(TAG, "querySkuDetailsInner: " + inappSkuList.toString());
             final Runnable purchaseINAPP = () -> {
-                lt0.l(TAG, "purchaseINPP.");
+                LogUtil.d(TAG, "purchaseINPP.");
                 storeSkuDetailsLocally(skuDetailsResultMap);
                 queryPurchasesAsync("inapp");
             };
@@ -447,7 +447,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
         // Query for SUBSCRIPTION SKUs
         if (!subsSkuList.isEmpty()) {
             final Runnable purchaseSUBS = () -> {
-                lt0.l(TAG, "purchaseSUBS.");
+                LogUtil.d(TAG, "purchaseSUBS.");
                 storeSkuDetailsLocally(skuDetailsResultMap);
                 queryPurchasesAsync("subs");
             };
@@ -461,7 +461,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
     //查询所有商品信息，包括INAPP SUBS
     public void querySkuDetailsAndPurchases(List<String> inappSkuList, List<String> subsSkuList) {
         Runnable queryRequest = () -> {
-            lt0.l(TAG, "querySkuDetailsAndPurchases.");
+            LogUtil.d(TAG, "querySkuDetailsAndPurchases.");
             querySkuDetailsInner(inappSkuList, subsSkuList);
         };
 
@@ -538,21 +538,21 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
 
     public void onSkuDetailsResponse(String skuType,Map<String, SkuDetails> skuDetailsResultMap,Runnable executeOnSkuQueryListener,  lo billingResult,  List<SkuDetails> skuDetailsList) {
         if (billingResult.a == 0 && (skuDetailsList != null) && (skuDetailsList.size() > 0)) {
-            lt0.l(TAG, "sku detail list:  " + skuDetailsList.toString());
+            LogUtil.d(TAG, "sku detail list:  " + skuDetailsList.toString());
             for (SkuDetails oneSkuDetails : skuDetailsList) {
                 skuDetailsResultMap.put(oneSkuDetails.a(), oneSkuDetails);
             }
         } else if (billingResult.a != 0) {
-            lt0.l(TAG, "Unsuccessful query for type: " + skuType + ". Error code: " + billingResult.a);
+            LogUtil.d(TAG, "Unsuccessful query for type: " + skuType + ". Error code: " + billingResult.a);
         }
 
         if (executeOnSkuQueryListener != null) {
             executeOnSkuQueryListener.run();
         }else {
             if (skuDetailsResultMap.size() ==0){
-                lt0.l(TAG, "sku error: no sku " + billingResult.b);
+                LogUtil.d(TAG, "sku error: no sku " + billingResult.b);
             }else {
-                lt0.l(TAG, "storing sku list locally");
+                LogUtil.d(TAG, "storing sku list locally");
                 storeSkuDetailsLocally(skuDetailsResultMap);
             }
         }
@@ -563,10 +563,10 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      */
     public void onSignatureVerified(String productId) {
         for (Purchase purchase : myPurchasesResultList) {
-            lt0.l(TAG, "onSignatureVerified: " + purchase.d() + " productId :" + productId);
+            LogUtil.d(TAG, "onSignatureVerified: " + purchase.d() + " productId :" + productId);
             for (String sku : purchase.d()) {
                 if (sku.equals(productId)) {
-                    lt0.l(TAG, "onSignatureVerified 1: " + sku + " productId :" + productId);
+                    LogUtil.d(TAG, "onSignatureVerified 1: " + sku + " productId :" + productId);
                     if (IAPUtils.getProductType(productId) == IAPUtils.ProductType.Consumables) {
 
                         handleConsumablePurchasesAsync(purchase);
@@ -628,11 +628,11 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      * Connect to Play Billing Service and query purchases.
      */
     public void connectToPlayBillingService() {
-        lt0.l(TAG, "connectToPlayBillingService");
+        LogUtil.d(TAG, "connectToPlayBillingService");
         if (!myBillingClient.e()) {
             startServiceConnection(cs0.b);
         } else {
-            lt0.l(TAG, "myBillingClient.isReady.");
+            LogUtil.d(TAG, "myBillingClient.isReady.");
         }
     }
 
@@ -642,14 +642,14 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      * Connect to Play Billing Service
      */
     public void firstConnectToPlayBillingService() {
-        lt0.l(TAG, "connectToPlayBillingService");
+        LogUtil.d(TAG, "connectToPlayBillingService");
         if (!myBillingClient.e()) {
             startServiceConnection(() -> {
-                lt0.l(TAG, "Setup successful. Querying inventory.");
+                LogUtil.d(TAG, "Setup successful. Querying inventory.");
                 restoreAccountHistoryProduct();
             });
         } else {
-            lt0.l(TAG, "myBillingClient.isReady.");
+            LogUtil.d(TAG, "myBillingClient.isReady.");
         }
     }
 
@@ -659,7 +659,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      * @return price, or an empty string if unknown
      */
     public String getPrice(String productId){
-        lt0.l(TAG, "getPrice:  productId :"+productId);
+        LogUtil.d(TAG, "getPrice:  productId :"+productId);
         if (localSkuDetailsMap.size() ==0){
             return "";
         }
@@ -724,14 +724,14 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
     private void storePurchaseResultsLocally(List<Purchase> purchases) {
         //存储本地购买记录
         for (Purchase purchase : purchases) {
-            lt0.l(TAG, "NewTranstid:" + purchase.c.optString("orderId") + ";pid" + purchase.d() + ";time:" + purchase.b());
+            LogUtil.d(TAG, "NewTranstid:" + purchase.c.optString("orderId") + ";pid" + purchase.d() + ";time:" + purchase.b());
             for (String productId : purchase.d()) {
                 SkuDetails skuDetails = localSkuDetailsMap.get(productId);
                 String transInfo = getTransInfo(purchase, productId);
                 if (!transInfo.isEmpty()) {
                     IAPUtils.runNativeOnNewTrans(transInfo);
                 }else {
-                    lt0.l(TAG, "新增本地订单失败！");
+                    LogUtil.d(TAG, "新增本地订单失败！");
                 }
             }
         }
@@ -768,7 +768,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
                 new jo() {
                     @Override
                     public void onBillingSetupFinished(lo billingResult) {
-                        lt0.l(TAG, "Setup finished" );
+                        LogUtil.d(TAG, "Setup finished" );
                         if (billingResult.a == 0) {
 
                             if (executeOnSuccess != null) {
@@ -815,11 +815,11 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      */
     private void executeServiceRequest(Runnable dataServiceRequest) {
         if (myBillingClient.e()) {
-            lt0.l(TAG, "executeServiceRequest 1");
+            LogUtil.d(TAG, "executeServiceRequest 1");
             dataServiceRequest.run();
         } else {
             // If billing service was disconnected, we try to reconnect 1 time.
-            lt0.l(TAG, "executeServiceRequest 2");
+            LogUtil.d(TAG, "executeServiceRequest 2");
             startServiceConnection(dataServiceRequest);
         }
     }
@@ -830,7 +830,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      * @param skuDetails 启动billing flow的参数
      */
     public void launchBillingFlow(SkuDetails skuDetails, Activity activity) {
-        lt0.l(TAG, "Launching in-app purchase flow.");
+        LogUtil.d(TAG, "Launching in-app purchase flow.");
         ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
 
         skuDetailsList.add(skuDetails);
@@ -890,7 +890,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
                 e.printStackTrace();
             }
         }else {
-            lt0.l(TAG, "OriginalJson  null，不能发起购买");
+            LogUtil.d(TAG, "OriginalJson  null，不能发起购买");
             //重建连接
             if (!myBillingClient.e()) {
                 myBillingClient.c();
@@ -906,16 +906,16 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
                 IAPUtils.querySkuDetailsAndPurchases();
             }
 
-            lt0.l(TAG, "本地没有订单，拉取...延时3秒");
+            LogUtil.d(TAG, "本地没有订单，拉取...延时3秒");
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    lt0.l(TAG, "延时3秒 时间到了");
+                    LogUtil.d(TAG, "延时3秒 时间到了");
                     IAPUtils.cancelProgressDialog();
                     SkuDetails refreshedSkuDetails = localSkuDetailsMap.get(productId);
                     if (refreshedSkuDetails != null && refreshedSkuDetails.a!=null && myBillingClient.e()){
-                        lt0.l(TAG, "延时3秒 获取到本地订单");
+                        LogUtil.d(TAG, "延时3秒 获取到本地订单");
                         try {
                             SkuDetails tmpJson = new SkuDetails(refreshedSkuDetails.a);
                             initiatePurchaseFlow(activity, tmpJson);
@@ -923,7 +923,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
                             e.printStackTrace();
                         }
                     }else {
-                        lt0.l(TAG, "延时3秒 还是没有本地订单");
+                        LogUtil.d(TAG, "延时3秒 还是没有本地订单");
                         IAPUtils.runNativeOnFailed("",3);
                     }
                     cancel();
@@ -938,7 +938,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
      * 恢复历史订单
      */
     private void restoreAccountHistoryProduct() {
-        lt0.l(TAG,  "准备恢复");
+        LogUtil.d(TAG,  "准备恢复");
         Runnable queryToExecute = () -> {
             myBillingClient.g("inapp", js0.a);
         };
@@ -958,7 +958,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
             @Override
             public void onPurchaseHistoryResponse(lo responseCode, List<PurchaseHistoryRecord> purchasesList) {
                 if (responseCode.a == 0) {
-                    lt0.l(TAG, "myBillingClient queryPurchaseHistoryAsync inapp return");
+                    LogUtil.d(TAG, "myBillingClient queryPurchaseHistoryAsync inapp return");
                     for (PurchaseHistoryRecord purchase : purchasesList) {
                         IAPUtils.runNativeOnGetPurchasesHistory(purchase.a);
                     }
@@ -970,7 +970,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
             @Override
             public void onPurchaseHistoryResponse(lo billingResult, List<PurchaseHistoryRecord> purchasesList) {
                 if (billingResult.a == 0) {
-                    lt0.l(TAG, "myBillingClient queryPurchaseHistoryAsync subs return");
+                    LogUtil.d(TAG, "myBillingClient queryPurchaseHistoryAsync subs return");
                     for (PurchaseHistoryRecord purchase : purchasesList) {
                         IAPUtils.runNativeOnGetPurchasesHistory(purchase.a);
                     }
@@ -989,7 +989,7 @@ public class BillingManager implements  po, CallbackProvider<BillingCallback> {
             @Override
             public void onPurchaseHistoryResponse(lo billingResult, List<PurchaseHistoryRecord> purchasesList) {
                 if (billingResult.a == 0) {
-                    lt0.l(TAG, "ss");
+                    LogUtil.d(TAG, "ss");
                     for (PurchaseHistoryRecord purchase : purchasesList) {
                         String oriJson = purchase.a;
                     }

@@ -14,6 +14,6 @@ public final class bs0 implements so {
 
     @Override
     public void onConsumeResponse(lo billingResult, String purchaseToken) {
-        lt0.l("Billing", "Consume " + purchase.d() + " result: " + billingResult.a);
+        LogUtil.d("Billing", "Consume " + purchase.d() + " result: " + billingResult.a);
     }
 }

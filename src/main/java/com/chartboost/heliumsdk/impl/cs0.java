@@ -8,6 +8,6 @@ public final class cs0 implements Runnable {
 
     @Override
     public void run() {
-        lt0.l("Billing", "Setup successful.");
+        LogUtil.d("Billing", "Setup successful.");
     }
 }

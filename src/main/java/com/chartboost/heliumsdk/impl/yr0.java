@@ -8,6 +8,6 @@ public final class yr0 implements go {
 
     @Override
     public void onAcknowledgePurchaseResponse(lo billingResult) {
-        lt0.l("Billing", "Acknowledge result: " + billingResult.a);
+        LogUtil.d("Billing", "Acknowledge result: " + billingResult.a);
     }
 }

@@ -1,6 +1,6 @@
 package com.facebook.appevents.a.adapter.iron_source;
 
-import com.chartboost.heliumsdk.impl.lt0;
+import com.chartboost.heliumsdk.impl.LogUtil;
 import com.facebook.appevents.a.adapter.AdAdapter;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener;
@@ -13,20 +13,20 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 public class AdAdapterInterstitialIronSource extends AdAdapter implements ISDemandOnlyInterstitialListener {
     @Override
     public void onInterstitialAdClicked(String instanceId) {
-        lt0.l("【AD】", "IronSource Interstitial : " + adId + " : Clicked.");
+        LogUtil.d("【AD】", "IronSource Interstitial : " + adId + " : Clicked.");
         onSdkAdClicked();
         onPauseGameByAd();
     }
 
     @Override
     public void onInterstitialAdClosed(String instanceId) {
-        lt0.l("【AD】", "IronSource Interstitial : " + adId + " : Closed.");
+        LogUtil.d("【AD】", "IronSource Interstitial : " + adId + " : Closed.");
         onSdkAdClosed();
     }
 
     @Override
     public void onInterstitialAdLoadFailed(String instanceId, IronSourceError error) {
-        lt0.l("【AD】", "IronSource Interstitial : " + adId + " : Load Error: " + error.getErrorCode() + " | " + error.getErrorMessage());
+        LogUtil.d("【AD】", "IronSource Interstitial : " + adId + " : Load Error: " + error.getErrorCode() + " | " + error.getErrorMessage());
         // Only error code 1158 passes true as the first argument of onSdkAdLoadError. Every other
         // code passes false.
         onSdkAdLoadError(error.getErrorCode() == 1158, error.getErrorMessage());
@@ -37,18 +37,18 @@ public class AdAdapterInterstitialIronSource extends AdAdapter implements ISDema
         // The game is paused before the showing event is reported.
         onPauseGameByAd();
         onSdkAdShowing();
-        lt0.l("【AD】", "IronSource Interstitial : " + adId + " : Showing.");
+        LogUtil.d("【AD】", "IronSource Interstitial : " + adId + " : Showing.");
     }
 
     @Override
     public void onInterstitialAdReady(String instanceId) {
-        lt0.l("【AD】", "IronSource Interstitial : " + adId + " : Loaded.");
+        LogUtil.d("【AD】", "IronSource Interstitial : " + adId + " : Loaded.");
         onSdkAdLoaded();
     }
 
     @Override
     public void onInterstitialAdShowFailed(String instanceId, IronSourceError error) {
-        lt0.l("【AD】", "IronSource Interstitial : " + adId + " : Show Error: " + error.getErrorCode() + " | " + error.getErrorMessage());
+        LogUtil.d("【AD】", "IronSource Interstitial : " + adId + " : Show Error: " + error.getErrorCode() + " | " + error.getErrorMessage());
         // A failed show is reported as closed, so callers reach the same end state as when the ad
         // is dismissed.
         onSdkAdClosed();
@@ -57,7 +57,7 @@ public class AdAdapterInterstitialIronSource extends AdAdapter implements ISDema
     @Override
     public void preload() {
         onSdkAdStartLoading();
-        lt0.l("【AD】", "IronSource Interstitial : " + adId + " : Preloading.");
+        LogUtil.d("【AD】", "IronSource Interstitial : " + adId + " : Preloading.");
         IronSource.loadISDemandOnlyInterstitial(activity, adId);
     }
 
@@ -65,7 +65,7 @@ public class AdAdapterInterstitialIronSource extends AdAdapter implements ISDema
     public void show() {
         // When the instance is not ready, a closed event is reported right away and nothing is shown.
         if (!IronSource.isISDemandOnlyInterstitialReady(adId)) {
-            lt0.l("【AD】", "IronSource Interstitial : " + adId + " : Show Error: 未加载成功.");
+            LogUtil.d("【AD】", "IronSource Interstitial : " + adId + " : Show Error: 未加载成功.");
             onSdkAdClosed();
             return;
         }

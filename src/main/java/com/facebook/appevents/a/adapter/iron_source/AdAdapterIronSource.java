@@ -2,7 +2,7 @@ package com.facebook.appevents.a.adapter.iron_source;
 
 import android.app.Activity;
 
-import com.chartboost.heliumsdk.impl.lt0;
+import com.chartboost.heliumsdk.impl.LogUtil;
 import com.facebook.appevents.a.adapter.AdAdapter;
 import com.facebook.appevents.a.adapter.AdPlatformAdapter;
 import com.ironsource.mediationsdk.IronSource;
@@ -33,32 +33,32 @@ public class AdAdapterIronSource extends AdPlatformAdapter implements ISDemandOn
             listener = new ISDemandOnlyInterstitialListener() {
                 @Override
                 public void onInterstitialAdClicked(String s) {
-                    lt0.l("IronSource", "error , 插屏广告未设置代理");
+                    LogUtil.d("IronSource", "error , 插屏广告未设置代理");
                 }
 
                 @Override
                 public void onInterstitialAdClosed(String s) {
-                    lt0.l("IronSource", "error , 插屏广告未设置代理");
+                    LogUtil.d("IronSource", "error , 插屏广告未设置代理");
                 }
 
                 @Override
                 public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
-                    lt0.l("IronSource", "error , 插屏广告未设置代理");
+                    LogUtil.d("IronSource", "error , 插屏广告未设置代理");
                 }
 
                 @Override
                 public void onInterstitialAdOpened(String s) {
-                    lt0.l("IronSource", "error , 插屏广告未设置代理");
+                    LogUtil.d("IronSource", "error , 插屏广告未设置代理");
                 }
 
                 @Override
                 public void onInterstitialAdReady(String s) {
-                    lt0.l("IronSource", "error , 插屏广告未设置代理");
+                    LogUtil.d("IronSource", "error , 插屏广告未设置代理");
                 }
 
                 @Override
                 public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
-                    lt0.l("IronSource", "error , 插屏广告未设置代理");
+                    LogUtil.d("IronSource", "error , 插屏广告未设置代理");
                 }
             };
         }
@@ -81,37 +81,37 @@ public class AdAdapterIronSource extends AdPlatformAdapter implements ISDemandOn
             listener = new ISDemandOnlyRewardedVideoListener() {
                 @Override
                 public void onRewardedVideoAdClicked(String s) {
-                    lt0.l("IronSource", "error , 视频广告未设置代理");
+                    LogUtil.d("IronSource", "error , 视频广告未设置代理");
                 }
 
                 @Override
                 public void onRewardedVideoAdClosed(String s) {
-                    lt0.l("IronSource", "error , 视频广告未设置代理");
+                    LogUtil.d("IronSource", "error , 视频广告未设置代理");
                 }
 
                 @Override
                 public void onRewardedVideoAdLoadFailed(String s, IronSourceError ironSourceError) {
-                    lt0.l("IronSource", "error , 视频广告未设置代理");
+                    LogUtil.d("IronSource", "error , 视频广告未设置代理");
                 }
 
                 @Override
                 public void onRewardedVideoAdLoadSuccess(String s) {
-                    lt0.l("IronSource", "error , 视频广告未设置代理");
+                    LogUtil.d("IronSource", "error , 视频广告未设置代理");
                 }
 
                 @Override
                 public void onRewardedVideoAdOpened(String s) {
-                    lt0.l("IronSource", "error , 视频广告未设置代理");
+                    LogUtil.d("IronSource", "error , 视频广告未设置代理");
                 }
 
                 @Override
                 public void onRewardedVideoAdRewarded(String s) {
-                    lt0.l("IronSource", "error , 视频广告未设置代理");
+                    LogUtil.d("IronSource", "error , 视频广告未设置代理");
                 }
 
                 @Override
                 public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
-                    lt0.l("IronSource", "error , 视频广告未设置代理");
+                    LogUtil.d("IronSource", "error , 视频广告未设置代理");
                 }
             };
         }

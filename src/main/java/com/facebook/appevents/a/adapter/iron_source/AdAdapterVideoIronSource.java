@@ -1,6 +1,6 @@
 package com.facebook.appevents.a.adapter.iron_source;
 
-import com.chartboost.heliumsdk.impl.lt0;
+import com.chartboost.heliumsdk.impl.LogUtil;
 import com.facebook.appevents.a.adapter.AdAdapter;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyRewardedVideoListener;
@@ -19,14 +19,14 @@ public class AdAdapterVideoIronSource extends AdAdapter implements ISDemandOnlyR
 
     @Override
     public void onRewardedVideoAdClicked(String instanceId) {
-        lt0.l("【AD】", "IronSource Video : " + adId + " : Clicked.");
+        LogUtil.d("【AD】", "IronSource Video : " + adId + " : Clicked.");
         onSdkAdClicked();
         onPauseGameByAd();
     }
 
     @Override
     public void onRewardedVideoAdClosed(String instanceId) {
-        lt0.l("【AD】", "IronSource Video : " + adId + " : Closed.");
+        LogUtil.d("【AD】", "IronSource Video : " + adId + " : Closed.");
         // 如果获得奖励，视为完成观看视频
         if (isAdRewardGot) {
             onSdkVideoAdRewardGot();
@@ -37,7 +37,7 @@ public class AdAdapterVideoIronSource extends AdAdapter implements ISDemandOnlyR
 
     @Override
     public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError error) {
-        lt0.l("【AD】", "IronSource Video : " + adId + " : Load Error: " + error.getErrorCode() + " | " + error.getErrorMessage());
+        LogUtil.d("【AD】", "IronSource Video : " + adId + " : Load Error: " + error.getErrorCode() + " | " + error.getErrorMessage());
         // Only error code 1058 passes true as the first argument of onSdkAdLoadError. This differs
         // from the 1158 checked by the interstitial adapter.
         onSdkAdLoadError(error.getErrorCode() == 1058, error.getErrorMessage());
@@ -45,27 +45,27 @@ public class AdAdapterVideoIronSource extends AdAdapter implements ISDemandOnlyR
 
     @Override
     public void onRewardedVideoAdLoadSuccess(String instanceId) {
-        lt0.l("【AD】", "IronSource Video : " + adId + " : Loaded.");
+        LogUtil.d("【AD】", "IronSource Video : " + adId + " : Loaded.");
         onSdkAdLoaded();
     }
 
     @Override
     public void onRewardedVideoAdOpened(String instanceId) {
-        lt0.l("【AD】", "IronSource Video : " + adId + " : Showing.");
+        LogUtil.d("【AD】", "IronSource Video : " + adId + " : Showing.");
         onPauseGameByAd();
         onSdkAdShowing();
     }
 
     @Override
     public void onRewardedVideoAdRewarded(String instanceId) {
-        lt0.l("【AD】", "IronSource Video : " + adId + " : Reward Got.");
+        LogUtil.d("【AD】", "IronSource Video : " + adId + " : Reward Got.");
         // 如果获得奖励，视为完成观看视频
         isAdRewardGot = true;
     }
 
     @Override
     public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error) {
-        lt0.l("【AD】", "IronSource Video : " + adId + " : Show Error: " + error.getErrorCode() + " | " + error.getErrorMessage());
+        LogUtil.d("【AD】", "IronSource Video : " + adId + " : Show Error: " + error.getErrorCode() + " | " + error.getErrorMessage());
         // A failed show reports closed without a reward. isAdRewardGot stays as it is until the
         // next preload.
         onSdkAdClosed();
@@ -75,7 +75,7 @@ public class AdAdapterVideoIronSource extends AdAdapter implements ISDemandOnlyR
     public void preload() {
         isAdRewardGot = false;
         onSdkAdStartLoading();
-        lt0.l("【AD】", "IronSource Video : " + adId + " : Preloading.");
+        LogUtil.d("【AD】", "IronSource Video : " + adId + " : Preloading.");
         IronSource.loadISDemandOnlyRewardedVideo(activity, adId);
     }
 
@@ -84,7 +84,7 @@ public class AdAdapterVideoIronSource extends AdAdapter implements ISDemandOnlyR
         // Unlike the interstitial adapter, an unavailable video only logs here and reports no
         // closed event.
         if (!IronSource.isISDemandOnlyRewardedVideoAvailable(adId)) {
-            lt0.l("【AD】", "IronSource Video : " + adId + " : Show Error: 未加载成功.");
+            LogUtil.d("【AD】", "IronSource Video : " + adId + " : Show Error: 未加载成功.");
         }
         IronSource.showISDemandOnlyRewardedVideo(adId);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.chartboost.heliumsdk.HeliumInitializationOptions;
 import com.chartboost.heliumsdk.HeliumSdk;
-import com.chartboost.heliumsdk.impl.lt0;
+import com.chartboost.heliumsdk.impl.LogUtil;
 import com.facebook.appevents.a.adapter.AdPlatformAdapter;
 
 /**
@@ -21,7 +21,7 @@ public class AdAdapterChartboost extends AdPlatformAdapter {
             public void didInitialize(Error error) {
                 // Initialization completes through this callback; a non-null error is logged.
                 if (error != null) {
-                    lt0.l("【AD】", "Chartboost : Init Error: " + error.getMessage());
+                    LogUtil.d("【AD】", "Chartboost : Init Error: " + error.getMessage());
                 }
             }
         });

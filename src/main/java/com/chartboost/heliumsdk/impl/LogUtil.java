@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Log helper.
  */
-public final class lt0 {
-    private lt0() {}
+public final class LogUtil {
+    private LogUtil() {}
 
-    public static void l(String tag, String message) {
+    public static void d(String tag, String message) {
         Log.d(tag, message);
     }
 }
