@@ -343,17 +343,17 @@ public class RedData {
           {
             RedData.mIsUmCallbackFinished = false;
             RedData.mUmCallbackCount = 0;
-            final ScheduledExecutorService scheduledThreadPool2 = Executors.newScheduledThreadPool(5);
+            final ScheduledExecutorService callbackWaitPool = Executors.newScheduledThreadPool(5);
             // Check every second; start once the config callback arrived or after 5 tries
-            scheduledThreadPool2.scheduleAtFixedRate(new Runnable()
+            callbackWaitPool.scheduleAtFixedRate(new Runnable()
             {
               public void run()
               {
                 RedData.mUmCallbackCount++;
-                if ((RedData.mIsUmCallbackFinished) || (RedData.mUmCallbackCount >= 5))
+                if (RedData.mIsUmCallbackFinished || RedData.mUmCallbackCount >= 5)
                 {
                   new Thread(ConfigLoaderStarter.this.runnable).start();
-                  scheduledThreadPool2.shutdown();
+                  callbackWaitPool.shutdown();
                   Tool.log_v("ScheduledExecutorService", "开始第一次加载um数据");
                 }
               }
